@@ -103,6 +103,10 @@ public abstract class ResultProcessorApp extends NodeApplication<NodeApplication
         // The processor, and with it the first log load, is created only once the whole flow
         // completes.
         initFlow.execute((context, error) -> {
+            if (error != null) {
+                log.error("Init failed", error);
+                System.exit(-1);
+            }
             mResultProcessor = createResultProcessor((ProcessingProgress) context.getObject(
                     LoadProcessingProgressTask.PROCESSING_PROGRESS));
         });
